@@ -57,7 +57,9 @@ public abstract class BaseSQLiteDataSource extends BaseDataSource implements Dat
             // that does not finish runs again next time.
             if (datasetVersion > Utils.getIntPreference(Preference.STORED_DATASET_VERSION, app)) {
                 ImportTask task = new ImportTask();
-                task.execute(app);
+                // On the pool: the constructor may itself run on the serial executor, which would
+                // hold the task back while the constructor waits for it.
+                task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, app);
 
                 // wait until the first batch of rows has been imported
                 try {

@@ -6,6 +6,7 @@ public enum CommonFields implements CoreField {
 		questions,
 		name,
 		media,
+		url,
 		version(FieldType.INT),
 		grp,
 		favorite(FieldType.BOOLEAN);

@@ -308,7 +308,7 @@ public class Utils {
         if (result == null || res.getString(Utils.getStringIdentifier(context, "random_preference_value")).equals(result)) {
             // Falls back to a random test field. nextInt throws IllegalArgumentException if the
             // list is empty.
-            List<CoreField> list = ((CoreApplication<?>) context.getApplicationContext()).getTestFields();
+            List<CoreField> list = application.getTestFields();
             result = list.get(RGEN.nextInt(list.size()));
         }
         return result;
