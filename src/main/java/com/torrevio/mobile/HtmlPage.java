@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -37,12 +38,14 @@ public class HtmlPage extends CoreActivity implements View.OnClickListener{
 		// this page.
 		getPageView().getSettings().setJavaScriptEnabled(true);
 		getPageView().addJavascriptInterface(new JSHandler() {
+			@JavascriptInterface
 			public void startBrowser(String url) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
 				startActivity(intent);
 				finish();
 			}
+			@JavascriptInterface
 			public void doAction(String action) {
 				HtmlPage.this.startActivity(new Intent(Utils.getAction(HtmlPage.this,
 						Action.valueOf(action))));

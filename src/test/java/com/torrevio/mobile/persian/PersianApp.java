@@ -8,6 +8,10 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ViewFlipper;
 
 import com.torrevio.mobile.GenericSQLiteDataSource;
 import com.torrevio.mobile.Preference;
@@ -16,6 +20,8 @@ import com.torrevio.mobile.strict.Utils;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the app as a user does: from the manifest's launcher entry, by clicks, each screen found
@@ -58,7 +64,8 @@ public class PersianApp extends ExternalResource {
 		try {
 			Class<? extends Activity> cls = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
 			Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-			idle();
+			ViewFlipper flipper = flipper(activity);
+			endAnimations(activity, flipper == null ? -1 : flipper.getDisplayedChild());
 			return activity;
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
@@ -91,18 +98,92 @@ public class PersianApp extends ExternalResource {
 		Thread.yield();
 	}
 
+	/**
+	 * Clicks and lets the animations the click started end.
+	 */
+	public static void clickThrough(Activity activity, int id) {
+		ViewFlipper flipper = flipper(activity);
+		int shown = flipper == null ? -1 : flipper.getDisplayedChild();
+		activity.findViewById(id).performClick();
+		endAnimations(activity, shown);
+	}
+
+	/**
+	 * Ends the animations that were started, as the device's frames would, and tells their
+	 * listeners. Robolectric runs no view animation itself here (see before()), and its ViewFlipper
+	 * shows the next card without the in-animation: so when the card shown changes, that
+	 * animation ends here too.
+	 */
+	static void endAnimations(Activity activity, int shown) {
+		boolean ended = true;
+		while (ended) {
+			ended = endAnimations(activity.getWindow().getDecorView());
+			ViewFlipper flipper = flipper(activity);
+			if (flipper != null && flipper.getDisplayedChild() != shown) {
+				shown = flipper.getDisplayedChild();
+				end(flipper.getInAnimation());
+				ended = true;
+			}
+			idle();
+		}
+	}
+
+	private static boolean endAnimations(View view) {
+		boolean ended = false;
+		Animation animation = view.getAnimation();
+		if (animation != null && !animation.hasEnded()) {
+			if (!animation.getFillAfter()) {
+				view.clearAnimation();
+			}
+			end(animation);
+			ended = true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				ended |= endAnimations(((ViewGroup) view).getChildAt(i));
+			}
+		}
+		return ended;
+	}
+
+	private static void end(Animation animation) {
+		ReflectionHelpers.setField(Animation.class, animation, "mEnded", true);
+		Animation.AnimationListener listener = ReflectionHelpers.getField(animation, "mListener");
+		if (listener != null) {
+			listener.onAnimationEnd(animation);
+		}
+	}
+
+	private static ViewFlipper flipper(Activity activity) {
+		View flipper = activity.findViewById(Utils.getIdentifier(activity, "data_flipper"));
+		return flipper instanceof ViewFlipper ? (ViewFlipper) flipper : null;
+	}
+
+	public static int drawableOf(View view) {
+		return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+	}
+
+	/**
+	 * The data source is made anew over the stored database, as in a new process.
+	 */
+	public static void restart() {
+		ReflectionHelpers.setStaticField(GenericSQLiteDataSource.class, "instance", null);
+	}
+
 	public static String action(String name) {
 		return app().getPackageName() + "." + name;
 	}
 
+	/**
+	 * Animations run only when the test ends them, see endAnimations.
+	 */
+	@Override
+	protected void before() {
+		ShadowView.setUseRealViewAnimations(true);
+	}
+
 	@Override
 	protected void after() {
-		try {
-			java.lang.reflect.Field instance = GenericSQLiteDataSource.class.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		restart();
 	}
 }
