@@ -227,8 +227,19 @@ public abstract class BaseSQLiteDataSource extends BaseDataSource implements Dat
         return new JSONElement(result);
     }
 
+    /**
+     * Ordered by the field's column, so an INT field orders by number; ties by id.
+     */
     public Iterator<Element> getElements(CoreField field) {
-        throw new UnsupportedOperationException();
+        SQLiteDatabase db = helper.getReadableDatabase();
+        Cursor cursor = db.query(helper.getDataTableName(), new String[]{CommonFields.id.getName()}, null, null,
+                null, null, field.getName() + ", " + CommonFields.id.getName());
+        List<Element> result = new ArrayList<Element>(cursor.getCount());
+        for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
+            result.add(getElement(cursor.getInt(0)));
+        }
+        cursor.close();
+        return result.iterator();
     }
 
     public int getSize() {

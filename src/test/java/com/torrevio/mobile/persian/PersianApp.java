@@ -102,9 +102,13 @@ public class PersianApp extends ExternalResource {
 	 * Clicks and lets the animations the click started end.
 	 */
 	public static void clickThrough(Activity activity, int id) {
+		clickThrough(activity, activity.findViewById(id));
+	}
+
+	public static void clickThrough(Activity activity, View view) {
 		ViewFlipper flipper = flipper(activity);
 		int shown = flipper == null ? -1 : flipper.getDisplayedChild();
-		activity.findViewById(id).performClick();
+		view.performClick();
 		endAnimations(activity, shown);
 	}
 
