@@ -119,7 +119,7 @@ abstract public class ImageAdapter extends BaseAdapter implements ViewSwitcher.V
     				anim.setFillAfter(true);
     				view.startAnimation(anim);
     				
-    				resources.remove(Integer.valueOf(m.getId()));
+    				resources.remove(m.getId());
     	            notifyDataSetChanged();                
                 }
             };
