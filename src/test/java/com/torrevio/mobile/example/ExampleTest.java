@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torrevio.mobile.AnswersDatabaseAdapter;
-import com.torrevio.mobile.CommonFields;
 import com.torrevio.mobile.CoreDataActivity;
 import com.torrevio.mobile.DataSource;
 import com.torrevio.mobile.Element;

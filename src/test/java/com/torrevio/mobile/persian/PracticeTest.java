@@ -15,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.preference.ListPreference;
 import android.preference.PreferenceActivity;
