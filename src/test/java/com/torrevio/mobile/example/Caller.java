@@ -15,8 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * What an example caller's test needs: its screens, what they start, and data sources made anew
- * for each test (a @Rule), as in a new process.
+ * What a caller's test needs: its screens, what they start, and data sources made anew for each
+ * test (a @Rule), as in a new process.
  */
 public class Caller extends ExternalResource {
 	private static final long TIMEOUT_MS = 10000;

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.ViewGroup;
@@ -14,10 +13,10 @@ import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
 import com.torrevio.mobile.GenericSQLiteDataSource;
+import com.torrevio.mobile.example.Caller;
 import com.torrevio.mobile.Preference;
 import com.torrevio.mobile.strict.Utils;
 
-import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowView;
@@ -25,10 +24,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Runs the app as a user does: from the manifest's launcher entry, by clicks, each screen found
- * through the manifest. Use it as a @Rule: after each test the data source singleton is dropped, as
- * a new process would.
+ * through the manifest. Use it as a @Rule: after each test the data source singletons are dropped,
+ * as a new process would.
  */
-public class PersianApp extends ExternalResource {
+public class PersianApp extends Caller {
 	private static final long TIMEOUT_MS = 10000;
 
 	public static Persian app() {
@@ -79,23 +78,6 @@ public class PersianApp extends ExternalResource {
 	public static Intent click(View view) {
 		view.performClick();
 		return nextStarted();
-	}
-
-	public static Intent nextStarted() {
-		long end = System.currentTimeMillis() + TIMEOUT_MS;
-		Intent intent;
-		while ((intent = shadowOf(app()).getNextStartedActivity()) == null) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("nothing was started");
-			}
-			idle();
-		}
-		return intent;
-	}
-
-	public static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-		Thread.yield();
 	}
 
 	/**
@@ -174,10 +156,6 @@ public class PersianApp extends ExternalResource {
 		ReflectionHelpers.setStaticField(GenericSQLiteDataSource.class, "instance", null);
 	}
 
-	public static String action(String name) {
-		return app().getPackageName() + "." + name;
-	}
-
 	/**
 	 * Animations run only when the test ends them, see endAnimations.
 	 */
@@ -188,6 +166,7 @@ public class PersianApp extends ExternalResource {
 
 	@Override
 	protected void after() {
+		super.after();
 		restart();
 	}
 }
