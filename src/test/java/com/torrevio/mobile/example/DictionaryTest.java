@@ -2,7 +2,6 @@ package com.torrevio.mobile.example;
 
 import static com.torrevio.mobile.example.Caller.action;
 import static com.torrevio.mobile.example.Caller.await;
-import static com.torrevio.mobile.example.Caller.start;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -20,8 +19,10 @@ import com.torrevio.mobile.strict.Utils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -86,8 +87,14 @@ public class DictionaryTest {
 
 	@Test
 	public void homeShowsTheUserLevel() {
-		DictionaryApp.Home home = start(DictionaryApp.Home.class, new Intent(action("SHOW_HOME")));
-		TextView level = (TextView) home.findViewById(Utils.getIdentifier(home, "user_level"));
+		ActivityController<DictionaryApp.Home> controller = Robolectric.buildActivity(DictionaryApp.Home.class,
+				new Intent(action("SHOW_HOME"))).setup();
+		TextView level = (TextView) controller.get().findViewById(Utils.getIdentifier(controller.get(), "user_level"));
 		assertEquals("Current level: Intermediate", level.getText().toString());
+
+		// a level changed elsewhere shows on return; 0.25 is no longer a beginner's
+		Utils.storeFloatPreference(Preference.USER_LEVEL, app(), 0.25F);
+		controller.pause().resume();
+		assertEquals("Current level: Elementary", level.getText().toString());
 	}
 }

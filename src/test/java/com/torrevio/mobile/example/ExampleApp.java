@@ -8,13 +8,14 @@ import com.torrevio.mobile.FieldType;
 import com.torrevio.mobile.R;
 import com.torrevio.mobile.strict.StrictHomePracticeSelectDialogActivity;
 import com.torrevio.mobile.strict.StrictIndexActivity;
+import com.torrevio.mobile.strict.Utils;
 
 import java.util.Arrays;
 import java.util.List;
 
 /**
  * An example caller of the core: an app that keeps CoreApplication's defaults (the JSON data source
- * over raw data.json, the SQLite media manager) and writes only its fields and two screens.
+ * over raw data.json, the SQLite media manager) and writes only its fields, a home and an index.
  */
 public class ExampleApp extends CoreApplication<ExampleApp.Word> {
 
@@ -59,24 +60,30 @@ public class ExampleApp extends CoreApplication<ExampleApp.Word> {
 		return Arrays.asList(Word.farsi_alphabet, Word.english);
 	}
 
-	/** A home whose one item practises. */
+	/** A home whose items search, practise and show the index. */
 	public static class Home extends StrictHomePracticeSelectDialogActivity {
 		@Override
+		protected int getActivityLayout() {
+			return Utils.getLayoutIdentifier(this, "example_home");
+		}
+
+		@Override
 		protected int[] getMenuViews() {
-			return new int[] { R.id.PracticeIcon };
+			return new int[] { Utils.getIdentifier(this, "SearchIcon"), R.id.PracticeIcon,
+					Utils.getIdentifier(this, "IndexIcon") };
 		}
 
 		@Override
 		protected CoreAction[] getMenuActions() {
-			return new CoreAction[] { Action.START_QUIZ };
+			return new CoreAction[] { Action.SHOW_SEARCH, Action.START_QUIZ, Action.SHOW_INDEX };
 		}
 	}
 
-	/** The index, by transliteration. */
+	/** The words have no name: the index sorts them by their English. */
 	public static class Index extends StrictIndexActivity {
 		@Override
 		protected CoreField getSortFieldName() {
-			return Word.farsi_alphabet;
+			return Word.english;
 		}
 	}
 }

@@ -146,21 +146,30 @@ public class ExampleTest {
 	}
 
 	@Test
-	public void indexesTheElementsByLetterAndLinksEach() {
+	public void indexesTheElementsByLetterAndLinksEach() throws Exception {
 		ExampleApp.Index index = start(ExampleApp.Index.class, new Intent(action("SHOW_INDEX")));
 		String html = shadowOf((WebView) index.findViewById(Utils.getIdentifier(index, "index_view"))).getLastLoadData().data;
-		assertTrue(html.startsWith("<a href='#A'>A</a> <a href='#B'>B</a> <a href='#C'>C</a> <a href='#D'>D</a> <a href='#E'>E</a> <a href='#F'>F</a> <a href='#G'>G</a> <a href='#H'>H</a> I J <a href='#K'>K</a>"));
-		assertTrue(html.contains("<h2><a name='Y'>Y</a></h2><a href='" + app().getPackageName() + "://show/5'>yek</a><br/>"));
-
+		assertTrue(html.startsWith("A <a href='#B'>B</a> <a href='#C'>C</a> <a href='#D'>D</a> <a href='#E'>E</a> <a href='#F'>F</a> <a href='#G'>G</a> <a href='#H'>H</a> <a href='#I'>I</a> J K L <a href='#M'>M</a>"));
 		String link = app().getPackageName() + "://show/5";
-		StrictBrowseActivity cards = start(StrictBrowseActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+		assertTrue(html.contains("<h2><a name='O'>O</a></h2><a href='" + link + "'>one</a><br/>"));
+
+		// the link opens the screen that the manifest registers for it
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+		String screen = app().getPackageManager().resolveActivity(view, 0).activityInfo.name;
+		CoreDataActivity cards = start(Class.forName(screen).asSubclass(CoreDataActivity.class), view);
+		assertTrue(cards instanceof StrictBrowseActivity);
 		assertArrayEquals(new int[] { 5 }, cards.getSessionData().getData());
 		assertEquals("one", english(cards));
 	}
 
 	@Test
-	public void asksForThePracticeFieldBeforeTheQuiz() {
+	public void homeSearchesIndexesAndAsksForThePracticeFieldBeforeTheQuiz() {
 		ExampleApp.Home home = start(ExampleApp.Home.class, new Intent(action("SHOW_HOME")));
+		home.findViewById(Utils.getIdentifier(home, "SearchIcon")).performClick();
+		assertEquals(action("SHOW_SEARCH"), nextStarted().getAction());
+		home.findViewById(Utils.getIdentifier(home, "IndexIcon")).performClick();
+		assertEquals(action("SHOW_INDEX"), nextStarted().getAction());
+
 		home.findViewById(R.id.PracticeIcon).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(3, dialog.getListView().getAdapter().getCount());

@@ -76,8 +76,14 @@ public class DataTest {
 	public void smartStudyPutsTheWeakestFirstAndLeavesTheKnownOut() throws InterruptedException {
 		DataSource data = app().getDataSource();
 		data.storeAnswer(7, Field.farsi_alphabet, false);
-		data.storeAnswer(3, Field.farsi_alphabet, true);
 		setOrder("SmartStudy");
+		// one answer is too few to weigh: all the words, shuffled
+		int[] shuffled = data.createSessionData().getData();
+		int[] sorted = shuffled.clone();
+		Arrays.sort(sorted);
+		assertEquals(40, sorted[39]);
+		assertNotEquals(Arrays.toString(sorted), Arrays.toString(shuffled));
+		data.storeAnswer(3, Field.farsi_alphabet, true);
 		int[] smart = sessionFromHowTo("SHOW_DATA");
 		assertEquals(7, smart[0]);
 		assertEquals(39, smart.length);

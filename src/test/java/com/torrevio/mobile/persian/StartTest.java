@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * P1: the app starts from its manifest, imports its words and shows Home. Run alone, it is the
@@ -39,6 +40,8 @@ public class StartTest {
 	public void startsToHomeWithItsWords() throws IOException {
 		Activity home = PersianApp.launch();
 		assertTrue(home instanceof Home);
+		String tracked = ShadowLog.getLogsForTag("ActivityTracker").toString();
+		assertTrue(tracked.contains("tracking starts") && tracked.contains("screen started: Home"));
 
 		DataSource data = PersianApp.app().getDataSource();
 		assertEquals(40, data.getSize());
