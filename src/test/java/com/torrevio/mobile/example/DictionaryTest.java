@@ -2,18 +2,23 @@ package com.torrevio.mobile.example;
 
 import static com.torrevio.mobile.example.Caller.action;
 import static com.torrevio.mobile.example.Caller.await;
+import static com.torrevio.mobile.example.Caller.nextStarted;
+import static com.torrevio.mobile.example.Caller.start;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torrevio.mobile.DataSource;
 import com.torrevio.mobile.Element;
 import com.torrevio.mobile.Preference;
+import com.torrevio.mobile.R;
 import com.torrevio.mobile.dictionary.DictionaryField;
+import com.torrevio.mobile.strict.StrictMultipleChoiceQuizActivity;
 import com.torrevio.mobile.strict.Utils;
 
 import org.junit.Rule;
@@ -26,7 +31,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
- * L6: the dictionary imports its definitions, weighs the answers and picks the weakest words.
+ * L6: the dictionary imports its definitions, weighs the answers, picks the weakest words and
+ * practises them from a home that shows the level.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DictionaryApp.class)
@@ -86,11 +92,24 @@ public class DictionaryTest {
 	}
 
 	@Test
-	public void homeShowsTheUserLevel() {
+	public void homeShowsTheLevelAndPractisesTheWords() throws Exception {
+		DataSource data = imported();
 		ActivityController<DictionaryApp.Home> controller = Robolectric.buildActivity(DictionaryApp.Home.class,
 				new Intent(action("SHOW_HOME"))).setup();
-		TextView level = (TextView) controller.get().findViewById(Utils.getIdentifier(controller.get(), "user_level"));
+		DictionaryApp.Home home = controller.get();
+		TextView level = (TextView) home.findViewById(Utils.getIdentifier(home, "user_level"));
 		assertEquals("Current level: Intermediate", level.getText().toString());
+
+		home.findViewById(R.id.PracticeIcon).performClick();
+		StrictMultipleChoiceQuizActivity quiz = start(StrictMultipleChoiceQuizActivity.class, nextStarted());
+		int id = quiz.getSessionData().getId();
+		ViewGroup choices = (ViewGroup) ((ViewGroup) quiz.getCurrentCard()
+				.findViewById(Utils.getIdentifier(quiz, "multiple_choice_decision_module"))).getChildAt(0);
+		TextView choice = (TextView) choices.getChildAt(0);
+		boolean right = choice.getText().toString().equals(data.getElement(id).getString(DictionaryField.word));
+		choice.performClick();
+		assertEquals(right ? 1 : 0, data.getElement(id).getInt(DictionaryField.right));
+		assertEquals(right ? 0 : 1, data.getElement(id).getInt(DictionaryField.wrong));
 
 		// a level changed elsewhere shows on return; 0.25 is no longer a beginner's
 		Utils.storeFloatPreference(Preference.USER_LEVEL, app(), 0.25F);
