@@ -5,9 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.torrevio.mobile.CoreDataActivity;
 import com.torrevio.mobile.JSONDataSource;
 import com.torrevio.mobile.dictionary.DictionaryDataSource;
+import com.torrevio.mobile.strict.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -58,6 +65,20 @@ public class Caller extends ExternalResource {
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 		Thread.yield();
+	}
+
+	/**
+	 * The answer buttons of a multiple-choice quiz's current card, row by row.
+	 */
+	public static List<TextView> choices(CoreDataActivity quiz) {
+		ViewGroup module = (ViewGroup) quiz.getCurrentCard().findViewById(Utils.getIdentifier(quiz, "multiple_choice_decision_module"));
+		List<TextView> result = new ArrayList<TextView>();
+		for (int row = 0; row < module.getChildCount(); row++) {
+			for (int i = 0; i < ((ViewGroup) module.getChildAt(row)).getChildCount(); i++) {
+				result.add((TextView) ((ViewGroup) module.getChildAt(row)).getChildAt(i));
+			}
+		}
+		return result;
 	}
 
 	public static String action(String name) {

@@ -1,6 +1,7 @@
 package com.torrevio.mobile.example;
 
 import static com.torrevio.mobile.example.Caller.action;
+import static com.torrevio.mobile.example.Caller.choices;
 import static com.torrevio.mobile.example.Caller.await;
 import static com.torrevio.mobile.example.Caller.nextStarted;
 import static com.torrevio.mobile.example.Caller.start;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torrevio.mobile.DataSource;
@@ -103,9 +103,7 @@ public class DictionaryTest {
 		home.findViewById(R.id.PracticeIcon).performClick();
 		StrictMultipleChoiceQuizActivity quiz = start(StrictMultipleChoiceQuizActivity.class, nextStarted());
 		int id = quiz.getSessionData().getId();
-		ViewGroup choices = (ViewGroup) ((ViewGroup) quiz.getCurrentCard()
-				.findViewById(Utils.getIdentifier(quiz, "multiple_choice_decision_module"))).getChildAt(0);
-		TextView choice = (TextView) choices.getChildAt(0);
+		TextView choice = choices(quiz).get(0);
 		boolean right = choice.getText().toString().equals(data.getElement(id).getString(DictionaryField.word));
 		choice.performClick();
 		assertEquals(right ? 1 : 0, data.getElement(id).getInt(DictionaryField.right));

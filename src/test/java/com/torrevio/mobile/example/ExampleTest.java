@@ -1,6 +1,7 @@
 package com.torrevio.mobile.example;
 
 import static com.torrevio.mobile.example.Caller.action;
+import static com.torrevio.mobile.example.Caller.choices;
 import static com.torrevio.mobile.example.Caller.idle;
 import static com.torrevio.mobile.example.Caller.nextStarted;
 import static com.torrevio.mobile.example.Caller.start;
@@ -14,7 +15,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.KeyEvent;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -74,9 +74,7 @@ public class ExampleTest {
 		StrictMultipleChoiceQuizActivity quiz = start(StrictMultipleChoiceQuizActivity.class,
 				new Intent(action("START_QUIZ.MultipleChoice")).putExtra("data", app().createSessionData(new int[] { 5, 6, 7, 8 })));
 		Element element = data.getElement(quiz.getSessionData().getId());
-		ViewGroup row = (ViewGroup) ((ViewGroup) quiz.getCurrentCard()
-				.findViewById(Utils.getIdentifier(quiz, "multiple_choice_decision_module"))).getChildAt(0);
-		TextView choice = (TextView) row.getChildAt(0);
+		TextView choice = choices(quiz).get(0);
 		choice.performClick();
 		AnswersDatabaseAdapter answers = new AnswersDatabaseAdapter(app());
 		answers.openToRead();

@@ -14,7 +14,6 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.preference.PreferenceManager;
 import android.webkit.WebView;
 
 import com.torrevio.mobile.CoreDataActivity;
@@ -52,10 +51,6 @@ public class DataTest {
 		return ((CoreDataActivity) start(intent)).getSessionData().getData();
 	}
 
-	private static void setOrder(String order) {
-		PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("ORDER_TYPE", order).commit();
-	}
-
 	@Test
 	public void howToLinksStudyInTheOrderSet() throws InterruptedException {
 		int[] inOrder = sessionFromHowTo("SHOW_DATA");
@@ -65,7 +60,7 @@ public class DataTest {
 		}
 		assertEquals(10, sessionFromHowTo("START_QUIZ").length);
 
-		setOrder("Shuffle");
+		Utils.storeStringPreference(Preference.ORDER_TYPE, app(), "Shuffle");
 		int[] shuffled = sessionFromHowTo("SHOW_DATA");
 		assertNotEquals(Arrays.toString(inOrder), Arrays.toString(shuffled));
 		Arrays.sort(shuffled);
@@ -76,7 +71,7 @@ public class DataTest {
 	public void smartStudyPutsTheWeakestFirstAndLeavesTheKnownOut() throws InterruptedException {
 		DataSource data = app().getDataSource();
 		data.storeAnswer(7, Field.farsi_alphabet, false);
-		setOrder("SmartStudy");
+		Utils.storeStringPreference(Preference.ORDER_TYPE, app(), "SmartStudy");
 		// one answer is too few to weigh: all the words, shuffled
 		int[] shuffled = data.createSessionData().getData();
 		int[] sorted = shuffled.clone();

@@ -2,6 +2,7 @@ package com.torrevio.mobile.persian;
 
 import static com.torrevio.mobile.persian.PersianApp.action;
 import static com.torrevio.mobile.persian.PersianApp.app;
+import static com.torrevio.mobile.persian.PersianApp.choices;
 import static com.torrevio.mobile.persian.PersianApp.click;
 import static com.torrevio.mobile.persian.PersianApp.clickThrough;
 import static com.torrevio.mobile.persian.PersianApp.drawableOf;
@@ -20,7 +21,6 @@ import android.preference.ListPreference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torrevio.mobile.Answer;
@@ -31,8 +31,6 @@ import com.torrevio.mobile.SessionData;
 import com.torrevio.mobile.strict.Utils;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -74,17 +72,6 @@ public class PracticeTest {
 
 	private static String rightAnswer(CoreDataActivity quiz) {
 		return app().getDataSource().getElement(quiz.getSessionData().getId()).getString(Field.farsi_alphabet);
-	}
-
-	private static List<TextView> choices(CoreDataActivity quiz) {
-		ViewGroup module = (ViewGroup) quiz.getCurrentCard().findViewById(Utils.getIdentifier(quiz, "multiple_choice_decision_module"));
-		List<TextView> result = new ArrayList<TextView>();
-		for (int row = 0; row < module.getChildCount(); row++) {
-			for (int i = 0; i < ((ViewGroup) module.getChildAt(row)).getChildCount(); i++) {
-				result.add((TextView) ((ViewGroup) module.getChildAt(row)).getChildAt(i));
-			}
-		}
-		return result;
 	}
 
 	private static void answer(CoreDataActivity quiz, boolean right) {
