@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
  * test (a @Rule), as in a new process.
  */
 public class Caller extends ExternalResource {
-	private static final long TIMEOUT_MS = 10000;
+	protected static final long TIMEOUT_MS = 10000;
 
 	public static <T extends Activity> T start(Class<T> screen, Intent intent) {
 		T activity = Robolectric.buildActivity(screen, intent).setup().get();

@@ -28,8 +28,6 @@ import org.robolectric.util.ReflectionHelpers;
  * as a new process would.
  */
 public class PersianApp extends Caller {
-	private static final long TIMEOUT_MS = 10000;
-
 	public static Persian app() {
 		return (Persian) RuntimeEnvironment.getApplication();
 	}
