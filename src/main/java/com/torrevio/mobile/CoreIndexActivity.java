@@ -48,7 +48,8 @@ public abstract class CoreIndexActivity extends CoreActivity implements View.OnC
 		menu.append(index);
 
 		final WebView indexView = (WebView) findViewById(getIndexWebViewId());
-		indexView.loadData(menu.toString(), "text/html", "utf8");
+		// loadDataWithBaseURL takes the data as it is, so the menu's "#" links do not cut it short.
+		indexView.loadDataWithBaseURL(null, menu.toString(), "text/html", "utf8", null);
 		indexView.setBackgroundColor(0x00000000);
 		final View home = findViewById(R.id.home);
 		if(home != null)

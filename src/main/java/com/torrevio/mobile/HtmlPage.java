@@ -120,9 +120,15 @@ public class HtmlPage extends CoreActivity implements View.OnClickListener{
 			    try {
 					// Reads assets/<page>.html. The asset base URL lets relative links in the page
 					// resolve into assets.
-					String html = Utils.streamToString(getAssets().open(pageName + HTML_EXTENSION));
-					getPageView().loadDataWithBaseURL(ASSET_PATH, html, "text/html",
-					       "UTF-8", null);
+					final String html = Utils.streamToString(getAssets().open(pageName + HTML_EXTENSION));
+					// WebView methods run on the UI thread. onPageFinished needs this task's monitor,
+					// so its notify comes only after wait() below releases it.
+					runOnUiThread(new Runnable() {
+						public void run() {
+							getPageView().loadDataWithBaseURL(ASSET_PATH, html, "text/html",
+							       "UTF-8", null);
+						}
+					});
 					wait();   // Waits for onPageFinished
 				} catch (IOException e) {
 					e.printStackTrace();

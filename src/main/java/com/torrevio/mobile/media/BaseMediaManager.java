@@ -44,9 +44,9 @@ public abstract class BaseMediaManager implements MediaManager {
 		List<Media> mediasToDownload = new ArrayList<Media>();
 		for (String mediaId : mediaIds) {
 			Media media = getMediaFromStorage(mediaId);
-			// Skips medias already stored or already being downloaded. The empty set is registered
-			// at once, so a later getMedia for the same media joins this download.
-			if (!media.isAvailable() && !callbacks.containsKey(media)) {
+			// Skips unknown ids and medias already stored or being downloaded. The empty set is
+			// registered at once, so a later getMedia for the same media joins this download.
+			if (media != null && !media.isAvailable() && !callbacks.containsKey(media)) {
 				callbacks.put(media, new HashSet<MediaCallback>());
 				mediasToDownload.add(media);
 			}

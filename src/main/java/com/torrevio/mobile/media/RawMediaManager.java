@@ -36,9 +36,14 @@ public class RawMediaManager implements MediaManager {
 
 	@Override
 	public void getMedia(String mediaId, MediaCallback mediaCallback) {
-		// Always answers at once as available. An unknown id is passed on as a null media, and
-		// onMediaFailure is never called from here.
-		mediaCallback.onMediaAvailable(medias.get(mediaId), true);
+		// Always answers at once. An unknown id fails with a placeholder media that carries the id.
+		Media media = medias.get(mediaId);
+		if (media != null) {
+			mediaCallback.onMediaAvailable(media, true);
+		} else {
+			mediaCallback.onMediaFailure(new SimpleMedia(mediaId, 1, "", "", "", ""),
+					new IllegalStateException("Media not found for id: " + mediaId));
+		}
 	}
 
 	@Override

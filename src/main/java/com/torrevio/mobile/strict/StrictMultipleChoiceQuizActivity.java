@@ -14,6 +14,7 @@ import com.torrevio.mobile.CoreField;
 import com.torrevio.mobile.DataSource;
 import com.torrevio.mobile.Element;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
@@ -85,7 +86,7 @@ public class StrictMultipleChoiceQuizActivity extends StrictPracticeActivity {
     		answersPanelWidth /= 2;
     	}
 
-		int choiceCount = getChoiceCount();
+		int choiceCount = possibleAnswers.length;
 		// =1 - one answer per row
 		// =2 - can fit two answers, etc.
 		int answersPerRowCount = getAnswerPerRowCount(possibleAnswers, answersPanelWidth, choiceCount);
@@ -97,7 +98,7 @@ public class StrictMultipleChoiceQuizActivity extends StrictPracticeActivity {
 		rowParams.weight = 1;
 		int i = 0;
 		// Equals possibleAnswers.length, so i never indexes past the array.
-		int maxChoiceCount = getChoiceCount();
+		int maxChoiceCount = possibleAnswers.length;
 
 		while (i < maxChoiceCount) {
 			LinearLayout row = new LinearLayout(this);
@@ -161,14 +162,23 @@ public class StrictMultipleChoiceQuizActivity extends StrictPracticeActivity {
 		selected.add(possibleAnswers[0]);
 		int[] elementIds = getAllPossibleAnswersIds(element);
 		int idsLengs = elementIds.length;
+		// Indexes drawn so far. When all are drawn and no unused text turned up, fewer choices are
+		// offered.
+		HashSet<Integer> drawn = new HashSet<Integer>();
 		// Wrong answers are drawn at random from the session ids until an unused text turns up.
 		for (int i = 1, maxLength = Math.min(choiceCount, idsLengs); i < maxLength; i++) {
 			String wrongAnswer = null;
 			boolean answerSelected = true;
-			while (answerSelected) {
-				Element wrongElement = ds.getElement(elementIds[Utils.RGEN.nextInt(idsLengs)]);
+			while (answerSelected && drawn.size() < idsLengs) {
+				int index = Utils.RGEN.nextInt(idsLengs);
+				drawn.add(index);
+				Element wrongElement = ds.getElement(elementIds[index]);
 				wrongAnswer = getCoreApp().getFormattedFieldValue(practiceField, wrongElement, false).toString();
 				answerSelected = selected.contains(wrongAnswer);
+			}
+			if (answerSelected) {
+				possibleAnswers = Arrays.copyOf(possibleAnswers, i);
+				break;
 			}
 			possibleAnswers[i] = wrongAnswer;
 			selected.add(wrongAnswer);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.torrevio.mobile.AnswersDatabaseAdapter;
 import com.torrevio.mobile.CoreDataActivity;
+import com.torrevio.mobile.CoreField;
 import com.torrevio.mobile.DataSource;
 import com.torrevio.mobile.Element;
 import com.torrevio.mobile.JSONDataSource;
@@ -75,13 +76,18 @@ public class ExampleTest {
 				new Intent(action("START_QUIZ.MultipleChoice")).putExtra("data", app().createSessionData(new int[] { 5, 6, 7, 8 })));
 		Element element = data.getElement(quiz.getSessionData().getId());
 		TextView choice = choices(quiz).get(0);
+		CoreField asked = (CoreField) quiz.getCurrentCard().getTag();
 		choice.performClick();
 		AnswersDatabaseAdapter answers = new AnswersDatabaseAdapter(app());
 		answers.openToRead();
 		assertEquals(1, answers.getAllAnswers().getCount());
 		answers.close();
-		assertEquals(choice.getText().toString().equals(element.getString(Word.farsi_alphabet)) ? 1 : 0,
+		assertEquals(choice.getText().toString().equals(element.getString(asked)) ? 1 : 0,
 				quiz.getSessionData().getCorrectAnswers());
+		// words that show only two texts between them get two choices
+		quiz = start(StrictMultipleChoiceQuizActivity.class,
+				new Intent(action("START_QUIZ.MultipleChoice")).putExtra("data", app().createSessionData(new int[] { 5, 6, 5, 6 })));
+		assertEquals(2, choices(quiz).size());
 
 		data.setFavoriteState(5, true);
 		data.setFavoriteState(9, true);
@@ -146,7 +152,7 @@ public class ExampleTest {
 	@Test
 	public void indexesTheElementsByLetterAndLinksEach() throws Exception {
 		ExampleApp.Index index = start(ExampleApp.Index.class, new Intent(action("SHOW_INDEX")));
-		String html = shadowOf((WebView) index.findViewById(Utils.getIdentifier(index, "index_view"))).getLastLoadData().data;
+		String html = shadowOf((WebView) index.findViewById(Utils.getIdentifier(index, "index_view"))).getLastLoadDataWithBaseURL().data;
 		assertTrue(html.startsWith("A <a href='#B'>B</a> <a href='#C'>C</a> <a href='#D'>D</a> <a href='#E'>E</a> <a href='#F'>F</a> <a href='#G'>G</a> <a href='#H'>H</a> <a href='#I'>I</a> J K L <a href='#M'>M</a>"));
 		String link = app().getPackageName() + "://show/5";
 		assertTrue(html.contains("<h2><a name='O'>O</a></h2><a href='" + link + "'>one</a><br/>"));

@@ -18,6 +18,7 @@ import com.torrevio.mobile.ImageAdapter;
 import com.torrevio.mobile.media.Media;
 import com.torrevio.mobile.media.MediaCallback;
 import com.torrevio.mobile.media.MediaManager;
+import com.torrevio.mobile.media.RawMediaManager;
 import com.torrevio.mobile.media.SQLiteMediaManager;
 import com.torrevio.mobile.media.SimpleMedia;
 
@@ -127,6 +128,15 @@ public class MediaTest {
 		manager.getMedia("nothing", unknown);
 		assertEquals("nothing", ((Media) unknown.calls.get(0)[0]).getId());
 		assertTrue(unknown.calls.get(0)[1] instanceof Exception);
+		Answers unknownRaw = new Answers();
+		new RawMediaManager(app()).getMedia("nothing", unknownRaw);
+		assertEquals("nothing", ((Media) unknownRaw.calls.get(0)[0]).getId());
+		assertTrue(unknownRaw.calls.get(0)[1] instanceof Exception);
+
+		// a batch fetch passes over an unknown id and downloads the rest
+		manager.addOrUpdateMedia(new SimpleMedia("again", 1, "", "", base + "f1_1.png", null));
+		manager.fetchMedias(Arrays.asList("nothing", "again"));
+		await(() -> manager.isMediaAvailable("again"));
 	}
 
 	@Test

@@ -168,7 +168,7 @@ public class StudyTest {
 		ShadowWebView shadow = shadowOf(webView);
 		long end = System.currentTimeMillis() + 10000;
 		while (shadow.getLastLoadDataWithBaseURL() == null && System.currentTimeMillis() < end) {
-			Thread.sleep(10);
+			idle();
 		}
 		shadow.getWebViewClient().onPageFinished(webView, shadow.getLastLoadDataWithBaseURL().baseUrl);
 		idle();
