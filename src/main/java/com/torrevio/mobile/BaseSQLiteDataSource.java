@@ -153,6 +153,7 @@ public abstract class BaseSQLiteDataSource extends BaseDataSource implements Dat
             result[i] = cursor.getInt(0);
             cursor.moveToNext();
         }
+        cursor.close();
         return result;
     }
 
@@ -177,6 +178,7 @@ public abstract class BaseSQLiteDataSource extends BaseDataSource implements Dat
             result[i] = cursor.getInt(0);
             cursor.moveToNext();
         }
+        cursor.close();
         return result;
     }
 
@@ -301,6 +303,7 @@ public abstract class BaseSQLiteDataSource extends BaseDataSource implements Dat
             cursor.close();
         } else {
             result = false;
+            cursor.close();
         }
         return result;
     }
@@ -327,8 +330,7 @@ public abstract class BaseSQLiteDataSource extends BaseDataSource implements Dat
 
         @Override
         protected Void doInBackground(CoreApplication<? extends CoreField>... params) {
-            try {
-                InputStream in = app.getResources().openRawResource(Utils.getRawIdentifier(app, getDatasetFileName()));
+            try (InputStream in = app.getResources().openRawResource(Utils.getRawIdentifier(app, getDatasetFileName()))) {
                 ElementReader reader = createElementReader(in);
 
                 ContentValues row;

@@ -154,6 +154,7 @@ public class GenericSQLiteDataSource extends BaseSQLiteDataSource {
 			int answersCount = answers.getCount();
 			
 			if (answersCount < 2) {
+				answers.close();
 				data = setupShuffle();
 				return data;
 			}

@@ -98,6 +98,7 @@ public class DictionaryDataSource extends BaseSQLiteDataSource implements DataSo
         // If too few rows match, it falls back to any word with a positive posterior, lowest
         // first. Rows with posterior 0 are never chosen.
         if (data.getCount() < quizSize) {
+            data.close();
             data = db.query(helper.getDataTableName(), fieldNames, DictionaryField.posterior + ">0", null,
                     null, null, DictionaryField.posterior + " ASC", String.valueOf(quizSize));
         }
