@@ -34,10 +34,9 @@ View.OnKeyListener, Runnable {
 				browseIntent.putExtra("DataSubset", selectedDataIds);
 				browseIntent.putExtra("data", sessionData);
 				startActivity(browseIntent);
+				getProgressDialog().dismiss();
 				finish();
 			} else {
-				// The dialog is dismissed here only for an empty result; on success the activity
-				// finishes instead.
 				getProgressDialog().dismiss();
 				Toast.makeText(CoreSearchActivity.this, "Nothing found.", Toast.LENGTH_SHORT).show();
 			}

@@ -15,6 +15,8 @@ import com.torrevio.mobile.media.DrawableCallback;
 import com.torrevio.mobile.media.Media;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Serves a list of image resource keys to a Gallery and also builds the plain image views a
@@ -27,6 +29,11 @@ abstract public class ImageAdapter extends BaseAdapter implements ViewSwitcher.V
 	List<String> resources;
 	
 	private Element element;
+
+	/**
+	 * The latest request of each view. A recycled view ignores the answers to its earlier requests.
+	 */
+	private final Map<ImageView, DrawableCallback> requests = new WeakHashMap<ImageView, DrawableCallback>();
 	
 	public List<String> getResources() {
 	    return resources;
@@ -105,6 +112,7 @@ abstract public class ImageAdapter extends BaseAdapter implements ViewSwitcher.V
         	final ImageView view = i;
         	DrawableCallback callback = new DrawableCallback() {
     			public void onDrawableAvailable(Drawable d, boolean isNew) {
+    				if (requests.get(view) != this) return;
     				view.setImageDrawable(d);
     				view.startAnimation(AnimationUtils.loadAnimation(app, android.R.anim.fade_in));
     			}
@@ -117,12 +125,13 @@ abstract public class ImageAdapter extends BaseAdapter implements ViewSwitcher.V
     				// to full opacity when the animation ends.
     				anim.setFillEnabled(true);
     				anim.setFillAfter(true);
-    				view.startAnimation(anim);
+    				if (requests.get(view) == this) view.startAnimation(anim);
     				
     				resources.remove(m.getId());
     	            notifyDataSetChanged();                
                 }
             };
+    		requests.put(view, callback);
     		app.getMediaManager().getDrawable(resources.get(position), callback);
         }
 		return i;

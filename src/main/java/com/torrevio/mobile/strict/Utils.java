@@ -26,6 +26,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.List;
 import java.util.Random;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -305,7 +306,7 @@ public class Utils {
         CoreApplication<CoreField> application = (CoreApplication<CoreField>) context.getApplicationContext();
         // The stored practice field name is looked up in the application's test fields.
         CoreField result = application.getTestField(preferences.getString(Preference.PRACTICE_FIELD.toString(), null));
-        if (result == null || res.getString(Utils.getStringIdentifier(context, "random_preference_value")).equals(result)) {
+        if (result == null || res.getString(Utils.getStringIdentifier(context, "random_preference_value")).equals(result.getName())) {
             // Falls back to a random test field. nextInt throws IllegalArgumentException if the
             // list is empty.
             List<CoreField> list = application.getTestFields();
@@ -583,7 +584,7 @@ public class Utils {
             String lwrd = word.toLowerCase();
             if (word.equalsIgnoreCase(underWord)) {
                 result.append(decorator.decorate(word));
-            } else if (lwrd.startsWith(lWord) && lwrd.matches(lWord + "\\p{Punct}")) {
+            } else if (lwrd.startsWith(lWord) && lwrd.matches(Pattern.quote(lWord) + "\\p{Punct}")) {
                 String tmp = decorator.decorate(word.substring(0, underWord.length()));
                 result.append(tmp + word.substring(underWord.length()));
             } else {
