@@ -163,7 +163,7 @@ public class StudyTest {
 	/**
 	 * Waits for HtmlPage's task to load the page, then finishes loading it as the WebView would.
 	 */
-	static String loadedPage(Activity page) throws InterruptedException {
+	static String loadedPage(Activity page) {
 		WebView webView = (WebView) page.findViewById(R.id.web_view);
 		ShadowWebView shadow = shadowOf(webView);
 		long end = System.currentTimeMillis() + 10000;
