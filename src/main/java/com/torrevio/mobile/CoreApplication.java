@@ -76,7 +76,7 @@ public abstract class CoreApplication<T extends CoreField> extends Application
 	public void onClick(CoreDataActivity activity, View v) {}
 
 	/**
-	 * Returns a human readable formted value of the field that particular application wants to.
+	 * Returns a human readable formatted value of the field that particular application wants to.
 	 * It may be just an element value or some value modified or constructed from multiple fields. 
 	 * @param field a field to be represented by a formatted value
 	 * @param element an element containing that field value

@@ -26,13 +26,13 @@ public abstract class CoreBrowseActivity extends CoreDataActivity {
 	@Override
 	protected SessionData initSessionData(Bundle savedInstanceState) {
 		SessionData result;
-		String elelentIdStr = getIntent().getDataString();
+		String elementIdStr = getIntent().getDataString();
 		// The intent id is honoured only on a fresh start; after recreation the saved session
 		// takes over.
-		if (elelentIdStr != null && savedInstanceState == null) {
+		if (elementIdStr != null && savedInstanceState == null) {
 			// The id is the last path segment, e.g. ".../element/42" gives 42. A non-numeric
 			// segment throws NumberFormatException.
-			int elementId = Integer.parseInt(elelentIdStr.substring(elelentIdStr.lastIndexOf('/') + 1));
+			int elementId = Integer.parseInt(elementIdStr.substring(elementIdStr.lastIndexOf('/') + 1));
 			result = getCoreApp().createSessionData(new int[]{elementId});
 		} else {
 			result = super.initSessionData(savedInstanceState);
@@ -52,7 +52,7 @@ public abstract class CoreBrowseActivity extends CoreDataActivity {
 		else if (elementId == getNextControlElementId()) {
 			onNextElement();
 		}
-		else if (elementId == getHomeControlElelentId()) {
+		else if (elementId == getHomeControlElementId()) {
 			finishFlip();
 		}
 	}
@@ -64,7 +64,7 @@ public abstract class CoreBrowseActivity extends CoreDataActivity {
 		// null.
 		findViewById(getPrevControlElementId()).setOnClickListener(this);
 		findViewById(getNextControlElementId()).setOnClickListener(this);
-		findViewById(getHomeControlElelentId()).setOnClickListener(this);
+		findViewById(getHomeControlElementId()).setOnClickListener(this);
 		if (getCoreApp().isGesturesEnabled()) {
 			gestureDetector = new GestureDetector(new GestureDetector.OnGestureListener() {
 				@Override
@@ -126,6 +126,6 @@ public abstract class CoreBrowseActivity extends CoreDataActivity {
 
 	protected abstract int getNextControlElementId();
 
-	protected abstract int getHomeControlElelentId();
+	protected abstract int getHomeControlElementId();
 
 }

@@ -44,7 +44,7 @@ public abstract class CorePracticeActivity extends CoreDataActivity {
 		
 		// This view is either the Chronometer itself or a container holding one. If neither,
 		// chronometer stays null.
-		final View chronometerView = findViewById(getChronometrElementId());
+		final View chronometerView = findViewById(getChronometerElementId());
 		 if (chronometerView instanceof Chronometer) {
 			 chronometer = (Chronometer) chronometerView;
 		}
@@ -113,7 +113,7 @@ public abstract class CorePracticeActivity extends CoreDataActivity {
 	protected void onStart() {
 		super.onStart();
 		getSessionData().start();
-		final View chronometerView = findViewById(getChronometrElementId());
+		final View chronometerView = findViewById(getChronometerElementId());
 		if (Utils.isTimerEnabled(this)) {
 			chronometerView.setVisibility(View.VISIBLE);
 		} else {
@@ -259,7 +259,7 @@ public abstract class CorePracticeActivity extends CoreDataActivity {
 
 	protected abstract int getCorrectPercentElementId();
 
-	protected abstract int getChronometrElementId();
+	protected abstract int getChronometerElementId();
 
 	protected abstract int getNextViewId();
 

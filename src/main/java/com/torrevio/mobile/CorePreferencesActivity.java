@@ -114,7 +114,7 @@ public abstract class CorePreferencesActivity extends PreferenceActivity impleme
 		return true;
 	}
 	
-	protected abstract int getPracticeFieldPeferenceKeyStringId();
+	protected abstract int getPracticeFieldPreferenceKeyStringId();
 	protected abstract int getPreferencesXml();
 	protected abstract int getActivityLayout();
 	protected abstract int getRandomPreferenceValueStringId();

@@ -90,23 +90,23 @@ public class GenericSQLiteDataSource extends BaseSQLiteDataSource {
 
 	@Override
 	public void storeAnswer(int elementId, CoreField practiceField, boolean success) {
-		AnswersDatabaseAdapter dbAdadpter = getAnswersAdadpter();
+		AnswersDatabaseAdapter adapter = getAnswersAdapter();
 		try {
 			// Success is stored as 1 and failure as -1, stamped with the current time. The adapter
 			// is closed even if opening fails or insert throws.
-			if (dbAdadpter.openToWrite()) {
-				dbAdadpter.insert(System.currentTimeMillis(), elementId, success ? 1 : -1,
+			if (adapter.openToWrite()) {
+				adapter.insert(System.currentTimeMillis(), elementId, success ? 1 : -1,
 						practiceField.getName());
 			}
 		} finally {
-			dbAdadpter.close();
+			adapter.close();
 		}
 	}
 	
 	/**
 	 * Created once and reused; each caller opens and closes it around its own work.
 	 */
-	private AnswersDatabaseAdapter getAnswersAdadpter() {
+	private AnswersDatabaseAdapter getAnswersAdapter() {
 		if (answersAdapter == null) {
 			answersAdapter = new AnswersDatabaseAdapter(app);
 		}
@@ -147,9 +147,9 @@ public class GenericSQLiteDataSource extends BaseSQLiteDataSource {
 	private int[] setupSmartStudy() {
 		int data[];
 		try {
-			getAnswersAdadpter().openToRead();
+			getAnswersAdapter().openToRead();
 			
-			Cursor answers = getAnswersAdadpter().getAllAnswers();
+			Cursor answers = getAnswersAdapter().getAllAnswers();
 			
 			int answersCount = answers.getCount();
 			
@@ -227,7 +227,7 @@ public class GenericSQLiteDataSource extends BaseSQLiteDataSource {
 			ex.printStackTrace();
 			data = new int[0];
 		} finally {
-			getAnswersAdadpter().close();
+			getAnswersAdapter().close();
 		}
 		return data;
 	}

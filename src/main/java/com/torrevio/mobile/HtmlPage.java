@@ -14,7 +14,7 @@ import com.torrevio.mobile.strict.Utils;
 import java.io.IOException;
 
 public class HtmlPage extends CoreActivity implements View.OnClickListener{
-	public static final String PAGE_PRAMETER = "page"; 
+	public static final String PAGE_PARAMETER = "page"; 
 	private static final String HTML_EXTENSION = ".html";
 	private static final String ASSET_PATH = "file:///android_asset/";
 	
@@ -111,7 +111,7 @@ public class HtmlPage extends CoreActivity implements View.OnClickListener{
 			    	pageName = "help";
 			    	break;
 			    case SHOW_HTML:
-			    	pageName = getIntent().getStringExtra(PAGE_PRAMETER);
+			    	pageName = getIntent().getStringExtra(PAGE_PARAMETER);
 			    	break;
 			}
 			// Other actions, or SHOW_HTML without a "page" extra, leave pageName null, and

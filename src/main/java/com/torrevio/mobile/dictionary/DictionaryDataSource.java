@@ -54,14 +54,14 @@ public class DictionaryDataSource extends BaseSQLiteDataSource implements DataSo
     protected void onCommit(List<ContentValues> list) {
         // One media entry per committed row, keyed by the row id, with audio fetched from the word
         // plus ".mp3".
-        Media[] meadia = new Media[list.size()];
+        Media[] medias = new Media[list.size()];
         int i = 0;
         for (ContentValues vals : list) {
-            meadia[i] = new SimpleMedia(vals.getAsString(CommonFields.id.getName()),
+            medias[i] = new SimpleMedia(vals.getAsString(CommonFields.id.getName()),
                     2, null, null, MEDIA_URL_PREFIX + vals.getAsString(DictionaryField.word.getName()) + ".mp3", null);
             i++;
         }
-        app.getMediaManager().addOrUpdateMedias(meadia);
+        app.getMediaManager().addOrUpdateMedias(medias);
     }
 
     @Override

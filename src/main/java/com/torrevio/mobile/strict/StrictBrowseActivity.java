@@ -8,7 +8,7 @@ import com.torrevio.mobile.CoreBrowseActivity;
 public class StrictBrowseActivity extends CoreBrowseActivity {
 
 	@Override
-	protected int getHomeControlElelentId() {
+	protected int getHomeControlElementId() {
 		return Utils.getIdentifier(this, "home");
 	}
 

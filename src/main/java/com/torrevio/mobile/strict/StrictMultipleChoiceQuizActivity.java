@@ -161,16 +161,16 @@ public class StrictMultipleChoiceQuizActivity extends StrictPracticeActivity {
 		HashSet<String> selected = new HashSet<String>();
 		selected.add(possibleAnswers[0]);
 		int[] elementIds = getAllPossibleAnswersIds(element);
-		int idsLengs = elementIds.length;
+		int idsLength = elementIds.length;
 		// Indexes drawn so far. When all are drawn and no unused text turned up, fewer choices are
 		// offered.
 		HashSet<Integer> drawn = new HashSet<Integer>();
 		// Wrong answers are drawn at random from the session ids until an unused text turns up.
-		for (int i = 1, maxLength = Math.min(choiceCount, idsLengs); i < maxLength; i++) {
+		for (int i = 1, maxLength = Math.min(choiceCount, idsLength); i < maxLength; i++) {
 			String wrongAnswer = null;
 			boolean answerSelected = true;
-			while (answerSelected && drawn.size() < idsLengs) {
-				int index = Utils.RGEN.nextInt(idsLengs);
+			while (answerSelected && drawn.size() < idsLength) {
+				int index = Utils.RGEN.nextInt(idsLength);
 				drawn.add(index);
 				Element wrongElement = ds.getElement(elementIds[index]);
 				wrongAnswer = getCoreApp().getFormattedFieldValue(practiceField, wrongElement, false).toString();

@@ -33,7 +33,7 @@ public class StrictPracticeActivity extends CorePracticeActivity {
 	}
 
 	@Override
-	protected int getChronometrElementId() {
+	protected int getChronometerElementId() {
 		return Utils.getIdentifier(this, "chronometer");
 	}
 

@@ -338,7 +338,7 @@ public class Utils {
     }
 
     /**
-     * Check whether a strong is blank. Returns <code>true</code> if a string is
+     * Check whether a string is blank. Returns <code>true</code> if a string is
      * <code>null</code>, empty or contains only whitespace symbols.
      * 
      * @param str
