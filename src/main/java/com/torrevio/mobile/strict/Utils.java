@@ -67,23 +67,22 @@ public class Utils {
     public static boolean isContainsSimilarWords(String word1, String word2) {
         word1 = word1.toLowerCase();
         word2 = word2.toLowerCase();
-        // words2 holds the tokens of word1 and words1 those of word2, so every token of word2 must
-        // find a match somewhere in word1.
-        String[] words2 = splitToWords(word1);
-        String[] words1 = splitToWords(word2);
-        for (String s1 : words1) {
+        // Every token of word2 must find a match somewhere in word1.
+        String[] words1 = splitToWords(word1);
+        String[] words2 = splitToWords(word2);
+        for (String s2 : words2) {
             // A token that appears anywhere inside word1, even inside a longer word, passes
             // without a distance check. Empty tokens from adjacent delimiters always pass, since
             // every string contains the empty string.
-            if (!word1.contains(s1)) {
+            if (!word1.contains(s2)) {
                 boolean found = false;
-                for (String s2 : words2) {
-                    int l = s2.length();
+                for (String s1 : words1) {
+                    int l = s1.length();
                     // Allowed edit distance is 25% of the candidate word's length, rounded down by
                     // integer division. For example, length 8 allows 2 edits, length 7 allows 1,
                     // and length 3 allows 0, so short words must match exactly.
                     int per = l * Utils.WORDS_SIMILARITY_FACTOR_PERCENT / 100;
-                    if (levenshteinDistance(s2, s1) <= per) {
+                    if (levenshteinDistance(s1, s2) <= per) {
                         found = true;
                         break;
                     }
@@ -548,8 +547,7 @@ public class Utils {
         } catch (IOException e) {
             throw new IllegalStateException("Failed to read raw resource.", e);
         }
-        String dataString = builder.toString();
-        return dataString;
+        return builder.toString();
     }
 
     /**
@@ -578,15 +576,14 @@ public class Utils {
         // unchanged.
         String[] words = text.toString().split(" ");
         StringBuilder result = new StringBuilder();
-        String lWord = underWord.toLowerCase();
+        String lowerUnderWord = underWord.toLowerCase();
 
         for (String word : words) {
-            String lwrd = word.toLowerCase();
+            String lowerWord = word.toLowerCase();
             if (word.equalsIgnoreCase(underWord)) {
                 result.append(decorator.decorate(word));
-            } else if (lwrd.startsWith(lWord) && lwrd.matches(Pattern.quote(lWord) + "\\p{Punct}")) {
-                String tmp = decorator.decorate(word.substring(0, underWord.length()));
-                result.append(tmp + word.substring(underWord.length()));
+            } else if (lowerWord.startsWith(lowerUnderWord) && lowerWord.matches(Pattern.quote(lowerUnderWord) + "\\p{Punct}")) {
+                result.append(decorator.decorate(word.substring(0, underWord.length())) + word.substring(underWord.length()));
             } else {
                 result.append(word);
             }
