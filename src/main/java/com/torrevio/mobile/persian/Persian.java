@@ -119,40 +119,40 @@ public class Persian extends CoreApplication<Field> {
 	@Override
 	public void onFillCard(View card, Element elementToShow) {
 		super.onFillCard(card, elementToShow);
-		View faParent = card.findViewById(R.id.farsi_alphabet_container);
+		View farsiAlphabetContainer = card.findViewById(R.id.farsi_alphabet_container);
 		if (Utils.getBooleanPreference("SHOW_FARSI_ALPHABET", this)) {
 			// The alphabet image resource is "f" plus the audio id, e.g. audio id 12 gives "f12".
 			String drawable = "f" + elementToShow.getString(Field.audio_id);
 			((ImageView) card.findViewById(R.id.farsi_alphabet)).setImageResource(Utils.getDrawableIdentifier(
 					this, drawable));
-			faParent.setVisibility(View.VISIBLE);
+			farsiAlphabetContainer.setVisibility(View.VISIBLE);
 		} else {
-			faParent.setVisibility(View.GONE);
+			farsiAlphabetContainer.setVisibility(View.GONE);
 		}
 		// Both texts take the smaller size so they match, e.g. 20 and 16 give 16.
-		float textSizes = Math.min(calculateTextSize(card, elementToShow, Field.farsi),
+		float textSize = Math.min(calculateTextSize(card, elementToShow, Field.farsi),
 				calculateTextSize(card, elementToShow, Field.english));
 		TextView farsiView = (TextView) card.findViewWithTag(Field.farsi.getName());
-		View fParent = card.findViewById(R.id.farsi_container);
+		View farsiContainer = card.findViewById(R.id.farsi_container);
 		if ((farsiView != null) && (Utils.getBooleanPreference("SHOW_FARSI", this))) {
-			fParent.setVisibility(View.VISIBLE);
-			farsiView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizes);
-		} else if (fParent != null) {
-			fParent.setVisibility(View.GONE);
+			farsiContainer.setVisibility(View.VISIBLE);
+			farsiView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+		} else if (farsiContainer != null) {
+			farsiContainer.setVisibility(View.GONE);
 		}
 		TextView englishView = (TextView) card.findViewWithTag(Field.english.getName());
-		englishView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizes);
+		englishView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 	}
 
 	/**
 	 * Counts words split on single spaces. Under 6 words gives 20sp, 6 or more gives 16sp, e.g. "a
 	 * b c d e f" gives 16.
 	 */
-	private float calculateTextSize(View card, Element elementToShow, Field englishField) {
-		String field = elementToShow.getString(englishField);
-		int length = field.split(" ").length;
+	private float calculateTextSize(View card, Element elementToShow, Field field) {
+		String text = elementToShow.getString(field);
+		int wordCount = text.split(" ").length;
 		float textSize;
-		if (length < 6) {
+		if (wordCount < 6) {
 			textSize = 20;
 		} else {
 			textSize = 16;
@@ -183,13 +183,13 @@ public class Persian extends CoreApplication<Field> {
 	}
 
 	@Override
-	public CharSequence getFormattedFieldValue(CoreField field, Element element, boolean isTest) {
+	public CharSequence getFormattedFieldValue(CoreField field, Element element, boolean labeled) {
 		CharSequence formatted;
 		if (field.equals(Field.grp)) {
 			// grp is shown as a lesson label, e.g. 3 gives "Lesson 3".
 			formatted = "Lesson " + element.getString(Field.grp);
 		} else {
-			formatted = super.getFormattedFieldValue(field, element, isTest);
+			formatted = super.getFormattedFieldValue(field, element, labeled);
 		}
 		return formatted;
 	}

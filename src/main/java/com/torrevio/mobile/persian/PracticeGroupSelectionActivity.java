@@ -44,7 +44,7 @@ public class PracticeGroupSelectionActivity extends CoreActivity implements View
 				Toast.makeText(this, getString(R.string.empty_favorites), Toast.LENGTH_SHORT).show();
 			}
 		} else if (view.getTag() != null) {
-			final int[] favorites;
+			final int[] ids;
 			if (Utils.getBooleanPreference("CUMULATIVE", getCoreApp())) {
 
 				// pick elements of all groups up to the selected one, earlier groups with lower probability
@@ -53,34 +53,34 @@ public class PracticeGroupSelectionActivity extends CoreActivity implements View
 				// past the selected one.
 				Iterator<Element> elements = getDataSource().getElements(Field.grp);
 				
-				int i = 0;
-				double p = 0;
+				int group = 0;
+				double chance = 0;
 				// Sized for every element, so puts cannot overflow.
-				IntBuffer temp = IntBuffer.allocate(getDataSource().getSize());
+				IntBuffer picked = IntBuffer.allocate(getDataSource().getSize());
 				while (elements.hasNext()) {
 					Element element = elements.next();
-					if (element.getInt(Field.grp) != i) {
-						i = element.getInt(Field.grp);
-						if (i > tag) {
+					if (element.getInt(Field.grp) != group) {
+						group = element.getInt(Field.grp);
+						if (group > tag) {
 							break;
 						}
-						// Chance is 1.6^-(tag-i+1). With tag 3: group 3 ≈ 0.63, group 2 ≈ 0.39,
+						// Chance is 1.6^-(tag-group+1). With tag 3: group 3 ≈ 0.63, group 2 ≈ 0.39,
 						// group 1 ≈ 0.24.
-						p = Math.pow(1.6, -(tag - i + 1));
+						chance = Math.pow(1.6, -(tag - group + 1));
 					}
 
-					if (Math.random() < p) {
-						temp.put(element.getInt(CommonFields.id));
+					if (Math.random() < chance) {
+						picked.put(element.getInt(CommonFields.id));
 					}
 				}
 				// position equals the number of ids written, so only that part is copied.
-				favorites = new int[temp.position()];
-				((Buffer) temp).position(0);
-				temp.get(favorites);
+				ids = new int[picked.position()];
+				((Buffer) picked).position(0);
+				picked.get(ids);
 			} else {
-				favorites = getDataSource().filterElements(Field.grp, view.getTag().toString());
+				ids = getDataSource().filterElements(Field.grp, view.getTag().toString());
 			}
-			startQuiz(favorites);
+			startQuiz(ids);
 		}
 	}
 
