@@ -148,9 +148,8 @@ public abstract class CoreDataActivity extends CoreActivity implements View.OnCl
 		if (sessionData.getNextId() == -1) {
 			finishFlip();
 		}else {
-			final ViewFlipper flipper2 = flipper;
-			flipper2.setInAnimation(slideInRight);
-			flipper2.showNext();
+			flipper.setInAnimation(slideInRight);
+			flipper.showNext();
 		}
 	}
 
@@ -158,9 +157,8 @@ public abstract class CoreDataActivity extends CoreActivity implements View.OnCl
 		if (sessionData.getPreviousId() == -1) {
 			finishFlip();
 		}else {
-			final ViewFlipper flipper2 = flipper;
-			flipper2.setInAnimation(slideInLeft);
-			flipper2.showPrevious();		
+			flipper.setInAnimation(slideInLeft);
+			flipper.showPrevious();		
 		}
 	}
 
@@ -272,7 +270,7 @@ public abstract class CoreDataActivity extends CoreActivity implements View.OnCl
 	}
 
 	protected CharSequence getFormattedFieldValue(final CoreField field, final Element element) {
-		return ((CoreApplication) getApplication()).getFormattedFieldValue(field, element, true);
+		return getCoreApp().getFormattedFieldValue(field, element, true);
 	}
 
 	/**

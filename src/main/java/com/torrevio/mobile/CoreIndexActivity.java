@@ -1,5 +1,6 @@
 package com.torrevio.mobile;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -50,7 +51,7 @@ public abstract class CoreIndexActivity extends CoreActivity implements View.OnC
 		final WebView indexView = (WebView) findViewById(getIndexWebViewId());
 		// loadDataWithBaseURL takes the data as it is, so the menu's "#" links do not cut it short.
 		indexView.loadDataWithBaseURL(null, menu.toString(), "text/html", "utf8", null);
-		indexView.setBackgroundColor(0x00000000);
+		indexView.setBackgroundColor(Color.TRANSPARENT);
 		final View home = findViewById(R.id.home);
 		if(home != null)
 		{

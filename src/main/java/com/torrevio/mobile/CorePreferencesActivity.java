@@ -70,13 +70,12 @@ public abstract class CorePreferencesActivity extends PreferenceActivity impleme
 			final Resources resources = getResources();
 			practiceEntryValues[length] = resources.getString(getRandomPreferenceValueStringId());
 			
-			final int length2 = practiceEntryValues.length;
-			final String[] practiceEntries = new String[length2];
+			final String[] practiceEntries = new String[practiceEntryValues.length];
 			
 			// Copies all values, then overwrites all but the last with display labels. The random
 			// entry uses the same string as label and value.
-			System.arraycopy(practiceEntryValues, 0, practiceEntries, 0, length2);
-			for(i = 0; i < length2-1; i++) {
+			System.arraycopy(practiceEntryValues, 0, practiceEntries, 0, practiceEntryValues.length);
+			for(i = 0; i < practiceEntryValues.length-1; i++) {
 				practiceEntries[i] = Utils.getFieldLabel(testFields.get(i), this);
 			}
 			// Defaults to the first test field when nothing is stored.

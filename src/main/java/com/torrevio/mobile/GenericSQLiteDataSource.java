@@ -49,7 +49,7 @@ public class GenericSQLiteDataSource extends BaseSQLiteDataSource {
 				return DATA_TABLE_NAME;
 			}
 		};
-	};
+	}
 		
 	@Override
 	protected String getDatasetFileName() {
@@ -78,8 +78,7 @@ public class GenericSQLiteDataSource extends BaseSQLiteDataSource {
 	protected void importMedias() {
 		// Expects the "media" raw resource to be a JSON object whose media array holds one
 		// descriptor per ElementMedia.
-		String str = Utils.readRawResource(app, MEDIA_JSON_FILENAME);
-		JSONObject jsonDataset = Utils.getJSONObject(str);
+		JSONObject jsonDataset = Utils.getJSONObject(Utils.readRawResource(app, MEDIA_JSON_FILENAME));
 		JSONArray mediaDescriptors = Utils.getJSONArray(jsonDataset, CommonFields.media);
 		Media mediaList[] = new Media[mediaDescriptors.length()];
 		for (int i = 0; i < mediaDescriptors.length(); i++) {

@@ -1,6 +1,7 @@
 package com.torrevio.mobile;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -57,7 +58,7 @@ public class HtmlPage extends CoreActivity implements View.OnClickListener{
 			tmpView.setOnClickListener(this);
 		}
 		// A fully transparent background lets the layout behind the page show through.
-		getPageView().setBackgroundColor(0x00000000);
+		getPageView().setBackgroundColor(Color.TRANSPARENT);
 		new PageLoadTask().execute(getPageView());
 	}
 	

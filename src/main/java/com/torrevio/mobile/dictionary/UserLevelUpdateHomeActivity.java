@@ -18,6 +18,6 @@ public abstract class UserLevelUpdateHomeActivity extends StrictHomeActivity {
                 0.7F, this);
 
         ((TextView)findViewById(Utils.getIdentifier(this, "user_level")))
-            .setText("Current level: " + com.torrevio.mobile.dictionary.UserLevel.getLevel(userLevel));
+            .setText("Current level: " + UserLevel.getLevel(userLevel));
     }
 }

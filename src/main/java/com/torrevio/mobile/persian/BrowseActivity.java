@@ -30,7 +30,7 @@ public final class BrowseActivity extends StrictBrowseActivity {
 	@Override
 	protected ViewGroup createCard(ViewFlipper flipper, final int layout) {
 		ViewGroup card = super.createCard(flipper, layout);
-		((ViewGroup) card).findViewById(R.id.favorite).setOnClickListener(BrowseActivity.this);
+		card.findViewById(R.id.favorite).setOnClickListener(this);
 		return card;
 	}
 
@@ -38,7 +38,7 @@ public final class BrowseActivity extends StrictBrowseActivity {
 	protected void fillCardData(View card, Element elementToShow, int elementPosition,
 			List<CoreField> dataFieldsToShow) {
 		super.fillCardData(card, elementToShow, elementPosition, dataFieldsToShow);
-		ImageView image = (ImageView) ((ViewGroup) card).findViewById(R.id.favorite);
+		ImageView image = (ImageView) card.findViewById(R.id.favorite);
 		// The icon is set from the stored state each time a card is filled.
 		boolean fav = getDataSource().isFavorite(elementToShow.getInt(CommonFields.id));
 		if (fav) {

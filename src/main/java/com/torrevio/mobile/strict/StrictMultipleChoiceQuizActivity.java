@@ -11,7 +11,6 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.torrevio.mobile.CoreField;
-import com.torrevio.mobile.DataSource;
 import com.torrevio.mobile.Element;
 
 import java.util.Arrays;
@@ -43,7 +42,7 @@ public class StrictMultipleChoiceQuizActivity extends StrictPracticeActivity {
 				if (choice.getTag().equals(correctAnswer)) {
 					correctAnswer(correctAnswer, practiceField, true);
 				} else {
-					wrongAnswer(((TextView) choice).getText().toString(), correctAnswer, practiceField, true);
+					wrongAnswer(choice.getText().toString(), correctAnswer, practiceField, true);
 				}
 			}
 		};
@@ -150,7 +149,6 @@ public class StrictMultipleChoiceQuizActivity extends StrictPracticeActivity {
 	}
 
 	private String[] getPossibleAnswers(Element element, CoreField practiceField) {
-		DataSource ds = dataSource;
 		int choiceCount = getChoiceCount();
 		String[] possibleAnswers = new String[choiceCount];
 		
@@ -172,7 +170,7 @@ public class StrictMultipleChoiceQuizActivity extends StrictPracticeActivity {
 			while (answerSelected && drawn.size() < idsLength) {
 				int index = Utils.RGEN.nextInt(idsLength);
 				drawn.add(index);
-				Element wrongElement = ds.getElement(elementIds[index]);
+				Element wrongElement = dataSource.getElement(elementIds[index]);
 				wrongAnswer = getCoreApp().getFormattedFieldValue(practiceField, wrongElement, false).toString();
 				answerSelected = selected.contains(wrongAnswer);
 			}
