@@ -96,12 +96,10 @@ public class StrictMultipleChoiceQuizActivity extends StrictPracticeActivity {
 		LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		rowParams.weight = 1;
 		int i = 0;
-		// Equals possibleAnswers.length, so i never indexes past the array.
-		int maxChoiceCount = possibleAnswers.length;
 
-		while (i < maxChoiceCount) {
+		while (i < choiceCount) {
 			LinearLayout row = new LinearLayout(this);
-			for (int col = 0; col < answersPerRowCount && i < maxChoiceCount; col++, i++) {
+			for (int col = 0; col < answersPerRowCount && i < choiceCount; col++, i++) {
 				// Inflated without a parent. Its sizing comes from buttonParams when added to the
 				// row.
 				TextView button = (TextView) inflater.inflate(getMultipleChoiceButtonLayout(practiceField), null);
